@@ -1,0 +1,9 @@
+package app.permission.log;
+
+import android.content.Context;
+
+public class AppStatus {
+
+  public AppStatus(Context context) {
+  }
+}

@@ -1,0 +1,30 @@
+package app.permission.request;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.intentfilter.androidpermissions.models.DeniedPermissions;
+
+import f.c.e_2;
+
+import java.util.Set;
+
+public class PermissionBroadcaster {
+
+  public final Context context;
+
+  public PermissionBroadcaster(Context context) {
+    this.context = context;
+  }
+
+  public void sendRequest(Set<String> permissions, DeniedPermissions deniedPermissions) {
+    Intent intent = new Intent("com.intentfilter.androidpermissions.PERMISSIONS_REQUEST");
+
+    intent.putExtra("com.intentfilter.androidpermissions.PERMISSIONS_GRANTED",
+      permissions.toArray(new String[0]));
+    intent.putExtra("com.intentfilter.androidpermissions.PERMISSIONS_DENIED",
+      e_2.c(deniedPermissions));
+
+    a.q.a.a_2.b(context).c(intent);
+  }
+}
