@@ -3,12 +3,15 @@ package app.permission;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.permission.log.Logger;
 
 import com.intentfilter.androidpermissions.models.DeniedPermissions;
 
-import f.c.e_2;
+import org.parceler.Parcels;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +33,8 @@ public class PermissionReceiver extends BroadcastReceiver {
   public static PermissionReceiver getInstance(Context context) {
     if (instance == null) {
       instance = new PermissionReceiver(context.getApplicationContext());
+      LocalBroadcastManager.getInstance(context).registerReceiver(instance,
+        new IntentFilter("com.intentfilter.androidpermissions.PERMISSIONS_REQUEST"));
     }
 
     return instance;
@@ -41,7 +46,7 @@ public class PermissionReceiver extends BroadcastReceiver {
       intent.getStringArrayExtra("com.intentfilter.androidpermissions.PERMISSIONS_GRANTED");
 
     DeniedPermissions deniedPermissions =
-      (DeniedPermissions) e_2.a(intent.getParcelableExtra("com.intentfilter.androidpermissions.PERMISSIONS_DENIED"));
+      (DeniedPermissions) Parcels.unwrap(intent.getParcelableExtra("com.intentfilter.androidpermissions.PERMISSIONS_DENIED"));
 
     logResult(grantedPermissions, deniedPermissions);
 
@@ -50,7 +55,7 @@ public class PermissionReceiver extends BroadcastReceiver {
 
   public void unregister() {
     logger.flush();
-    a.q.a.a_2.b(context).d(this);
+    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
   }
 
   public void requestPermissions(List<String> permissions) {
@@ -64,9 +69,8 @@ public class PermissionReceiver extends BroadcastReceiver {
   }
 
   public final void logResult(String[] grantedPermissions, DeniedPermissions deniedPermissions) {
-    // The formatted message is built but not written anywhere.
-    String.format("Received broadcast response for permission(s). \nGranted: %s\nDenied: %s",
-      Arrays.toString(grantedPermissions), deniedPermissions);
+    logger.error(String.format("Received broadcast response for permission(s). \nGranted: %s\nDenied: %s",
+      Arrays.toString(grantedPermissions), deniedPermissions));
 
     logger.flush();
   }

@@ -3,9 +3,11 @@ package app.permission.request;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.intentfilter.androidpermissions.models.DeniedPermissions;
 
-import f.c.e_2;
+import org.parceler.Parcels;
 
 import java.util.Set;
 
@@ -23,8 +25,8 @@ public class PermissionBroadcaster {
     intent.putExtra("com.intentfilter.androidpermissions.PERMISSIONS_GRANTED",
       permissions.toArray(new String[0]));
     intent.putExtra("com.intentfilter.androidpermissions.PERMISSIONS_DENIED",
-      e_2.c(deniedPermissions));
+      Parcels.wrap(deniedPermissions));
 
-    a.q.a.a_2.b(context).c(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 }

@@ -1,7 +1,7 @@
 package com.lordator.newapplinked;
 
-import a.b.b.c_2;
-import a.b.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -14,19 +14,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.store.core.AppListLoader;
-import app.store.core.adapter.AppGridAdapter;
-import app.store.core.util.ApkDownloader;
-import app.store.core.util.BackgroundTasks;
-import app.store.core.util.DialogHelper;
+import store.common.core.adapter.AppsAdapter;
+import shared.core.common.util.ApkDownloader;
+import shared.core.common.util.AppState;
+import shared.core.common.util.BackgroundWork;
 
-import f.b.i.f_2;
+import org.apache.commons.codec.binary.Base64;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 import app.strings.StringLookup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ActivityStore extends c_2 {
+public class ActivityStore extends AppCompatActivity {
 
     // Decoded at class load; the results are not kept.
     static {
@@ -40,7 +43,7 @@ public class ActivityStore extends c_2 {
     public static String keyTitle = StringLookup.lookup(7506373145241639674L), keyIcon = StringLookup.lookup(7506373119471835898L), keyLink = StringLookup.lookup(7506373067932228346L), keyVersion = StringLookup.lookup(7506373046457391866L), keyId = StringLookup.lookup(7506373024982555386L);
     public ArrayList<HashMap<String, String>> appList;
     public GridView gridView;
-    public AppGridAdapter gridAdapter;
+    public AppsAdapter gridAdapter;
     public String code;
     public Dialog loadingDialog;
     public boolean hasError;
@@ -48,7 +51,7 @@ public class ActivityStore extends c_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e_2.F(1);
+        AppCompatDelegate.setDefaultNightMode(1);
         setContentView(R.layout.activity_store);
         Bundle p = this.getIntent().getExtras();
         code = p.getString(StringLookup.lookup(7506373518903794426L));
@@ -71,7 +74,7 @@ public class ActivityStore extends c_2 {
     public void checkAuthorization(final String cde) {
         showLoadingDialog(true);
         // Checks the code with the server, then loads the app list or reports the failure.
-        new BackgroundTasks.Task(this) {
+        new BackgroundWork.Task(this) {
             @Override
             public void doInBackground() {
                 try {
@@ -80,18 +83,18 @@ public class ActivityStore extends c_2 {
                     String strUserIdPassword = strUserId + StringLookup.lookup(7506374579760716538L) + strPasword;
 
                     byte[] credBytes = strUserIdPassword.getBytes();
-                    byte[] encoded = f.a.a.a.b.a_2.n(credBytes);
+                    byte[] encoded = Base64.encodeBase64(credBytes);
                     String authHeader = new String(encoded);
                     String url = String.format(StringLookup.lookup(7506374571170781946L), StringLookup.lookup(7506374558285880058L)) + cde;
 
-                    f.b.g.c_2 connection = (f.b.g.c_2) f.b.c_2.a(url);
-                    connection.j(StringLookup.lookup(7506374382192220922L), StringLookup.lookup(7506374322062678778L) + authHeader);
-                    connection.k(true);
-                    f_2 doc = connection.i();
-                    if (doc.E0().C0().contains(StringLookup.lookup(7506374291997907706L))) {
+                    Connection connection = (Connection) Jsoup.connect(url);
+                    connection.header(StringLookup.lookup(7506374382192220922L), StringLookup.lookup(7506374322062678778L) + authHeader);
+                    connection.ignoreContentType(true);
+                    Document doc = connection.get();
+                    if (doc.body().text().contains(StringLookup.lookup(7506374291997907706L))) {
                         hasError = true;
                     } else {
-                        DialogHelper.message = StringLookup.lookup(7506374279113005818L) + doc.E0().C0() + StringLookup.lookup(7506374231868365562L);
+                        AppState.response = StringLookup.lookup(7506374279113005818L) + doc.body().text() + StringLookup.lookup(7506374231868365562L);
                         hasError = false;
                     }
                 } catch (Exception ex) {
@@ -102,7 +105,7 @@ public class ActivityStore extends c_2 {
             @Override
             public void onPostExecute() {
                 if (hasError) {
-                    DialogHelper.show(ActivityStore.this, StringLookup.lookup(7506374223278430970L));
+                    AppState.showMessage(ActivityStore.this, StringLookup.lookup(7506374223278430970L));
                 } else {
                     loadAppList();
                 }

@@ -22,10 +22,10 @@ import org.apache.commons.codec.binary.Base64;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
-import store.client.common.adapter.AppGridAdapter;
-import store.client.common.util.ApkDownloader;
-import store.client.common.util.StoreUtils;
-import store.client.common.util.TaskRunner;
+import shared.core.common.util.ApkDownloader;
+import shared.core.common.util.AppState;
+import shared.core.common.util.BackgroundWork;
+import store.common.core.adapter.AppsAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class CategoryStore extends AppCompatActivity {
     public static String titleKey;
     public static String apkLinkKey;
     public ArrayList<HashMap<String, String>> dataList;
-    public AppGridAdapter adapter;
+    public AppsAdapter adapter;
     public GridView gridView;
     public Dialog loadingDialog;
     public SearchView searchView;
@@ -124,7 +124,7 @@ public class CategoryStore extends AppCompatActivity {
 
     public void searchApps(String query) {
 
-        new TaskRunner.Task(CategoryStore.this) {
+        new BackgroundWork.Task(CategoryStore.this) {
             @Override
             public void doInBackground() {
                 try {
@@ -132,13 +132,13 @@ public class CategoryStore extends AppCompatActivity {
                     final String password = String.format(StringLookup.lookup(7506372930493274874L), StringLookup.lookup(7506372917608372986L));
                     String auth = username + StringLookup.lookup(7506372883248634618L) + password;
                     byte[] base64Credentials;
-                    base64Credentials = Base64.n(auth.getBytes());
+                    base64Credentials = Base64.encodeBase64(auth.getBytes());
                     String outPut = new String(base64Credentials);
-                    Document doc = Jsoup.connect(String.format(StringLookup.lookup(7506372874658700026L), StringLookup.lookup(7506372861773798138L))).j(StringLookup.lookup(7506372694270073594L), StringLookup.lookup(7506372634140531450L) + outPut).d(StringLookup.lookup(7506372604075760378L), query).d(StringLookup.lookup(7506372578305956602L), categoryId).k(true).m();
-                    if (doc.E0().C0().contains(StringLookup.lookup(7506372539651250938L))) {
+                    Document doc = Jsoup.connect(String.format(StringLookup.lookup(7506372874658700026L), StringLookup.lookup(7506372861773798138L))).header(StringLookup.lookup(7506372694270073594L), StringLookup.lookup(7506372634140531450L) + outPut).data(StringLookup.lookup(7506372604075760378L), query).data(StringLookup.lookup(7506372578305956602L), categoryId).ignoreContentType(true).post();
+                    if (doc.body().text().contains(StringLookup.lookup(7506372539651250938L))) {
                         resultFound = true;
                     } else {
-                        StoreUtils.responseBody = StringLookup.lookup(7506372526766349050L) + doc.E0().C0() + StringLookup.lookup(7506372479521708794L);
+                        AppState.response = StringLookup.lookup(7506372526766349050L) + doc.body().text() + StringLookup.lookup(7506372479521708794L);
                         resultFound = false;
                     }
                 } catch (Exception ex) {
@@ -149,7 +149,7 @@ public class CategoryStore extends AppCompatActivity {
             @Override
             public void onPostExecute() {
                 if (resultFound) {
-                    StoreUtils.showMessage(CategoryStore.this, StringLookup.lookup(7506372470931774202L));
+                    AppState.showMessage(CategoryStore.this, StringLookup.lookup(7506372470931774202L));
                 } else {
                     reloadApps();
                 }
@@ -159,7 +159,7 @@ public class CategoryStore extends AppCompatActivity {
 
     public void loadStore() {
         showLoading(true);
-        new TaskRunner.Task(CategoryStore.this) {
+        new BackgroundWork.Task(CategoryStore.this) {
             @Override
             public void doInBackground() {
                 try {
@@ -167,13 +167,13 @@ public class CategoryStore extends AppCompatActivity {
                     final String password = String.format(StringLookup.lookup(7506372333492820730L), StringLookup.lookup(7506372320607918842L));
                     String auth = username + StringLookup.lookup(7506372286248180474L) + password;
                     byte[] base64Credentials;
-                    base64Credentials = Base64.n(auth.getBytes());
+                    base64Credentials = Base64.encodeBase64(auth.getBytes());
                     String outPut = new String(base64Credentials);
-                    Document doc = Jsoup.connect(String.format(StringLookup.lookup(7506372277658245882L), StringLookup.lookup(7506372264773343994L))).j(StringLookup.lookup(7506372101564586746L), StringLookup.lookup(7506372041435044602L) + outPut).d(StringLookup.lookup(7506372011370273530L), categoryId).k(true).m();
-                    if (doc.E0().C0().contains(StringLookup.lookup(7506371972715567866L))) {
+                    Document doc = Jsoup.connect(String.format(StringLookup.lookup(7506372277658245882L), StringLookup.lookup(7506372264773343994L))).header(StringLookup.lookup(7506372101564586746L), StringLookup.lookup(7506372041435044602L) + outPut).data(StringLookup.lookup(7506372011370273530L), categoryId).ignoreContentType(true).post();
+                    if (doc.body().text().contains(StringLookup.lookup(7506371972715567866L))) {
                         resultFound = true;
                     } else {
-                        StoreUtils.responseBody = StringLookup.lookup(7506371959830665978L) + doc.E0().C0() + StringLookup.lookup(7506371912586025722L);
+                        AppState.response = StringLookup.lookup(7506371959830665978L) + doc.body().text() + StringLookup.lookup(7506371912586025722L);
                         resultFound = false;
                     }
                 } catch (Exception ex) {
@@ -185,7 +185,7 @@ public class CategoryStore extends AppCompatActivity {
             public void onPostExecute() {
                 if (resultFound) {
                     loadingDialog.dismiss();
-                    StoreUtils.showMessage(CategoryStore.this, StringLookup.lookup(7506371903996091130L));
+                    AppState.showMessage(CategoryStore.this, StringLookup.lookup(7506371903996091130L));
                     CategoryStore.this.finish();
                 } else {
                     appendPage();
@@ -195,14 +195,14 @@ public class CategoryStore extends AppCompatActivity {
     }
 
     public void appendPage() {
-        new TaskRunner.Task(CategoryStore.this) {
+        new BackgroundWork.Task(CategoryStore.this) {
             @Override
             public void doInBackground() {
                 if (pageNumber == 1) {
                     dataList = new ArrayList<>();
                 }
                 try {
-                    JSONObject jsonObj = new JSONObject(StoreUtils.responseBody);
+                    JSONObject jsonObj = new JSONObject(AppState.response);
                     // Getting JSON Array node
                     JSONArray contacts = jsonObj.getJSONArray(StringLookup.lookup(7506371470204394234L));
                     // looping through all entries
@@ -233,7 +233,7 @@ public class CategoryStore extends AppCompatActivity {
             @Override
             public void onPostExecute() {
                 if (pageNumber == 1) {
-                    adapter = new AppGridAdapter(CategoryStore.this, dataList);
+                    adapter = new AppsAdapter(CategoryStore.this, dataList);
                     gridView.setAdapter(adapter);
                     pageNumber++;
                 } else {
@@ -267,12 +267,12 @@ public class CategoryStore extends AppCompatActivity {
     }
 
     public void reloadApps() {
-        new TaskRunner.Task(CategoryStore.this) {
+        new BackgroundWork.Task(CategoryStore.this) {
             @Override
             public void doInBackground() {
                 dataList = new ArrayList<>();
                 try {
-                    JSONObject jsonObj = new JSONObject(StoreUtils.responseBody);
+                    JSONObject jsonObj = new JSONObject(AppState.response);
                     // Getting JSON Array node
                     JSONArray contacts = jsonObj.getJSONArray(StringLookup.lookup(7506371036412697338L));
                     // looping through all entries
@@ -303,7 +303,7 @@ public class CategoryStore extends AppCompatActivity {
             @Override
             public void onPostExecute() {
 
-                adapter = new AppGridAdapter(CategoryStore.this, dataList);
+                adapter = new AppsAdapter(CategoryStore.this, dataList);
                 gridView.setAdapter(adapter);
                 gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import app.strings.StringLookup;
 
+import shared.core.common.util.AppState;
+import shared.core.common.util.BackgroundWork;
 import store.common.core.adapter.AppsAdapter;
-import store.common.core.util.BackgroundTasks;
-import store.common.core.util.StoreUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PageLoadTask extends BackgroundTasks.Task {
+public class PageLoadTask extends BackgroundWork.Task {
 	
 	public final PublicStore owner;
 	
@@ -28,7 +28,7 @@ public class PageLoadTask extends BackgroundTasks.Task {
 	}
 
 	
-	@Override public void runInBackground() {
+	@Override public void doInBackground() {
 		
 		if (page == 0) {
 			PublicStore.setItems(owner, new ArrayList<HashMap<String, String>>());
@@ -36,7 +36,7 @@ public class PageLoadTask extends BackgroundTasks.Task {
 
 		try {
 
-			JSONObject jsonobj = new JSONObject(StoreUtils.response);
+			JSONObject jsonobj = new JSONObject(AppState.response);
 			JSONArray publish_json = jsonobj.getJSONArray(StringLookup.lookup(7506362519492549370L));
 
 			for (int i = 0; i < publish_json.length(); i++) {
@@ -63,7 +63,7 @@ public class PageLoadTask extends BackgroundTasks.Task {
 		}
 	}
 
-	@Override public void onFinished() {
+	@Override public void onPostExecute() {
 		
 		try {
 			PublicStore.getAdapter(owner).notifyDataSetChanged();

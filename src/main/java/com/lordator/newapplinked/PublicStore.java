@@ -1,7 +1,7 @@
 package com.lordator.newapplinked;
 
-import a.b.b.c_2;
-import a.b.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -20,12 +20,15 @@ import android.widget.TextView;
 
 import app.strings.StringLookup;
 
-import f.b.i.f_2;
+import org.apache.commons.codec.binary.Base64;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
+import shared.core.common.util.ApkDownloader;
+import shared.core.common.util.AppState;
+import shared.core.common.util.BackgroundWork;
 import store.common.core.adapter.AppsAdapter;
-import store.common.core.util.ApkDownloader;
-import store.common.core.util.BackgroundTasks;
-import store.common.core.util.StoreUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +36,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PublicStore extends c_2 {
+public class PublicStore extends AppCompatActivity {
 	
     public static String URL_KEY;
     public static String URI_KEY;
@@ -94,7 +97,7 @@ public class PublicStore extends c_2 {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		e_2.F(1);
+		AppCompatDelegate.setDefaultNightMode(1);
 		setContentView(R.layout.public_store);
 		loadingDialog = new Dialog(PublicStore.this, R.style.ThemeDialog);
 		gridView = (GridView) findViewById(R.id.gridviewapps);
@@ -146,28 +149,28 @@ public class PublicStore extends c_2 {
 	}
 
 	public void searchApps(final String search) {
-		new BackgroundTasks.Task(PublicStore.this) {
+		new BackgroundWork.Task(PublicStore.this) {
 			String currentPage = String.valueOf(search);
 			@Override
-			public void runInBackground() {
+			public void doInBackground() {
 				try {
 					String usrname = String.format(StringLookup.lookup(7506364035616004858L), StringLookup.lookup(7506364022731102970L));
 					String passwrd = String.format(StringLookup.lookup(7506363984076397306L), StringLookup.lookup(7506363971191495418L));
 					String credentials = usrname + StringLookup.lookup(7506363936831757050L) + passwrd;
-					String token64String = new String(f.a.a.a.b.a_2.n(credentials.getBytes()));
+					String token64String = new String(Base64.encodeBase64(credentials.getBytes()));
 					String URLInvoked = String.format(StringLookup.lookup(7506363928241822458L), StringLookup.lookup(7506363915356920570L));
 					String Authorization = StringLookup.lookup(7506363730673326842L);
 					String StringCredentials = StringLookup.lookup(7506363670543784698L) + token64String;
-					f.b.g.c_2 connection = (f.b.g.c_2) f.b.c_2.a(URLInvoked);
-					connection.j(Authorization, StringCredentials);
-					connection.d(StringLookup.lookup(7506363640479013626L), currentPage);
-					connection.k(true);
-					f_2 doc = connection.m();
-					String appsJson = doc.E0().C0();
+					Connection connection = (Connection) Jsoup.connect(URLInvoked);
+					connection.header(Authorization, StringCredentials);
+					connection.data(StringLookup.lookup(7506363640479013626L), currentPage);
+					connection.ignoreContentType(true);
+					Document doc = connection.post();
+					String appsJson = doc.body().text();
 					if (appsJson.contains(StringLookup.lookup(7506363614709209850L))) {
 						failed = true;
 					} else {
-						StoreUtils.response = StringLookup.lookup(7506363601824307962L) + appsJson + StringLookup.lookup(7506363554579667706L);
+						AppState.response = StringLookup.lookup(7506363601824307962L) + appsJson + StringLookup.lookup(7506363554579667706L);
 						failed = false;
 					}
 				} catch (Exception e) {
@@ -175,39 +178,39 @@ public class PublicStore extends c_2 {
 				}
 			}
 			@Override
-			public void onFinished() {
+			public void onPostExecute() {
 				if (failed) {
-					StoreUtils.showMessage(PublicStore.this, StringLookup.lookup(7506363545989733114L));
+					AppState.showMessage(PublicStore.this, StringLookup.lookup(7506363545989733114L));
 				} else {
 					loadApps();
 				}
 			}
-		}.start();
+		}.execute();
 	}
 	public void fetchPage(final int page) {
 		showLoadingDialog(true);
-		new BackgroundTasks.Task(PublicStore.this) {
+		new BackgroundWork.Task(PublicStore.this) {
 			String currentPage = String.valueOf(page);
 			@Override
-			public void runInBackground() {
+			public void doInBackground() {
 				try {
 					String usrname = String.format(StringLookup.lookup(7506363275406793466L), StringLookup.lookup(7506363262521891578L));
 					String passwrd = String.format(StringLookup.lookup(7506363223867185914L), StringLookup.lookup(7506363210982284026L));
 					String credentials = usrname + StringLookup.lookup(7506363176622545658L) + passwrd;
-					String token64String = new String(f.a.a.a.b.a_2.n(credentials.getBytes()));
+					String token64String = new String(Base64.encodeBase64(credentials.getBytes()));
 					String URLInvoked = String.format(StringLookup.lookup(7506363168032611066L), StringLookup.lookup(7506363155147709178L));
 					String Authorization = StringLookup.lookup(7506362970464115450L);
 					String StringCredentials = StringLookup.lookup(7506362910334573306L) + token64String;
-					f.b.g.c_2 connection = (f.b.g.c_2) f.b.c_2.a(URLInvoked);
-					connection.j(Authorization, StringCredentials);
-					connection.d(StringLookup.lookup(7506362880269802234L), currentPage);
-					connection.k(true);
-					f_2 doc = connection.m();
-					String appsJson = doc.E0().C0();
+					Connection connection = (Connection) Jsoup.connect(URLInvoked);
+					connection.header(Authorization, StringCredentials);
+					connection.data(StringLookup.lookup(7506362880269802234L), currentPage);
+					connection.ignoreContentType(true);
+					Document doc = connection.post();
+					String appsJson = doc.body().text();
 					if (appsJson.contains(StringLookup.lookup(7506362858794965754L))) {
 						failed = true;
 					} else {
-						StoreUtils.response = StringLookup.lookup(7506362845910063866L) + appsJson + StringLookup.lookup(7506362798665423610L);
+						AppState.response = StringLookup.lookup(7506362845910063866L) + appsJson + StringLookup.lookup(7506362798665423610L);
 						failed = false;
 					}
 				} catch (Exception e) {
@@ -215,18 +218,18 @@ public class PublicStore extends c_2 {
 				}
 			}
 			@Override
-			public void onFinished() {
+			public void onPostExecute() {
 				if (failed) {
-					StoreUtils.showMessage(PublicStore.this, StringLookup.lookup(7506362790075489018L));
+					AppState.showMessage(PublicStore.this, StringLookup.lookup(7506362790075489018L));
 				} else {
 					startPageTask(page);
 				}
 			}
-		}.start();
+		}.execute();
 	}
 	public void startPageTask(int page) {
 		// starts our custom page load task
-		new PageLoadTask(PublicStore.this, PublicStore.this, page).start();
+		new PageLoadTask(PublicStore.this, PublicStore.this, page).execute();
 	}
 
 
@@ -234,14 +237,14 @@ public class PublicStore extends c_2 {
 
 	public void loadApps() {
 
-		new BackgroundTasks.Task(PublicStore.this) {
+		new BackgroundWork.Task(PublicStore.this) {
 
 			@Override
-			public void runInBackground() {
+			public void doInBackground() {
 				arrayList = new ArrayList<HashMap<String, String>>();
 				try {
 
-					JSONObject jsonobj = new JSONObject(StoreUtils.response);
+					JSONObject jsonobj = new JSONObject(AppState.response);
 					JSONArray publish_json = jsonobj.getJSONArray(StringLookup.lookup(7506362085700852474L));
 
 					for (int i = 0; i < publish_json.length(); i++) {
@@ -270,7 +273,7 @@ public class PublicStore extends c_2 {
 			}
 
 			@Override
-			public void onFinished() {
+			public void onPostExecute() {
 				adapter = new AppsAdapter(PublicStore.this, arrayList);
 				gridView.setAdapter(adapter);
 
@@ -287,7 +290,7 @@ public class PublicStore extends c_2 {
 					}
 				});
 			}
-		}.start();
+		}.execute();
 	}
     public void showDownloadDialog(final String apklink, final String app_title) {
 		final Dialog dialog = new Dialog(PublicStore.this, R.style.ThemeDialog);
