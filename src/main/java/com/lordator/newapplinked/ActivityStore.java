@@ -105,6 +105,7 @@ public class ActivityStore extends AppCompatActivity {
             @Override
             public void onPostExecute() {
                 if (hasError) {
+                    showLoadingDialog(false);
                     AppState.showMessage(ActivityStore.this, StringLookup.lookup(7506374223278430970L));
                 } else {
                     loadAppList();

@@ -125,6 +125,10 @@ public class CategoryStore extends AppCompatActivity {
     public void searchApps(String query) {
 
         new BackgroundWork.Task(CategoryStore.this) {
+            // this search's own result, so that overlapping tasks don't overwrite it
+            boolean resultFound;
+            String response;
+
             @Override
             public void doInBackground() {
                 try {
@@ -138,7 +142,7 @@ public class CategoryStore extends AppCompatActivity {
                     if (doc.body().text().contains(StringLookup.lookup(7506372539651250938L))) {
                         resultFound = true;
                     } else {
-                        AppState.response = StringLookup.lookup(7506372526766349050L) + doc.body().text() + StringLookup.lookup(7506372479521708794L);
+                        response = StringLookup.lookup(7506372526766349050L) + doc.body().text() + StringLookup.lookup(7506372479521708794L);
                         resultFound = false;
                     }
                 } catch (Exception ex) {
@@ -151,7 +155,7 @@ public class CategoryStore extends AppCompatActivity {
                 if (resultFound) {
                     AppState.showMessage(CategoryStore.this, StringLookup.lookup(7506372470931774202L));
                 } else {
-                    reloadApps();
+                    reloadApps(response);
                 }
             }
         }.execute();
@@ -160,6 +164,10 @@ public class CategoryStore extends AppCompatActivity {
     public void loadStore() {
         showLoading(true);
         new BackgroundWork.Task(CategoryStore.this) {
+            // this load's own result, so that overlapping tasks don't overwrite it
+            boolean resultFound;
+            String response;
+
             @Override
             public void doInBackground() {
                 try {
@@ -169,11 +177,11 @@ public class CategoryStore extends AppCompatActivity {
                     byte[] base64Credentials;
                     base64Credentials = Base64.encodeBase64(auth.getBytes());
                     String outPut = new String(base64Credentials);
-                    Document doc = Jsoup.connect(String.format(StringLookup.lookup(7506372277658245882L), StringLookup.lookup(7506372264773343994L))).header(StringLookup.lookup(7506372101564586746L), StringLookup.lookup(7506372041435044602L) + outPut).data(StringLookup.lookup(7506372011370273530L), categoryId).ignoreContentType(true).post();
+                    Document doc = Jsoup.connect(String.format(StringLookup.lookup(7506372277658245882L), StringLookup.lookup(7506372264773343994L))).header(StringLookup.lookup(7506372101564586746L), StringLookup.lookup(7506372041435044602L) + outPut).data(StringLookup.lookup(7506372011370273530L), categoryId).data(StringLookup.lookup(7506362880269802234L), String.valueOf(pageNumber)).ignoreContentType(true).post();
                     if (doc.body().text().contains(StringLookup.lookup(7506371972715567866L))) {
                         resultFound = true;
                     } else {
-                        AppState.response = StringLookup.lookup(7506371959830665978L) + doc.body().text() + StringLookup.lookup(7506371912586025722L);
+                        response = StringLookup.lookup(7506371959830665978L) + doc.body().text() + StringLookup.lookup(7506371912586025722L);
                         resultFound = false;
                     }
                 } catch (Exception ex) {
@@ -188,21 +196,23 @@ public class CategoryStore extends AppCompatActivity {
                     AppState.showMessage(CategoryStore.this, StringLookup.lookup(7506371903996091130L));
                     CategoryStore.this.finish();
                 } else {
-                    appendPage();
+                    appendPage(response);
                 }
             }
         }.execute();
     }
 
-    public void appendPage() {
+    public void appendPage(final String response) {
         new BackgroundWork.Task(CategoryStore.this) {
+            final ArrayList<HashMap<String, String>> page = new ArrayList<>();
+
             @Override
             public void doInBackground() {
                 if (pageNumber == 1) {
                     dataList = new ArrayList<>();
                 }
                 try {
-                    JSONObject jsonObj = new JSONObject(AppState.response);
+                    JSONObject jsonObj = new JSONObject(response);
                     // Getting JSON Array node
                     JSONArray contacts = jsonObj.getJSONArray(StringLookup.lookup(7506371470204394234L));
                     // looping through all entries
@@ -223,7 +233,7 @@ public class CategoryStore extends AppCompatActivity {
                         map.put(StringLookup.lookup(7506371173851650810L), href);
                         map.put(StringLookup.lookup(7506371152376814330L), thumb);
                         map.put(StringLookup.lookup(7506371109427141370L), StringLookup.lookup(7506371087952304890L) + splitDate[0]);
-                        dataList.add(map);
+                        page.add(map);
                     }
                 } catch (Exception ex) {
                     resultFound = true;
@@ -232,6 +242,7 @@ public class CategoryStore extends AppCompatActivity {
 
             @Override
             public void onPostExecute() {
+                dataList.addAll(page);
                 if (pageNumber == 1) {
                     adapter = new AppsAdapter(CategoryStore.this, dataList);
                     gridView.setAdapter(adapter);
@@ -266,13 +277,14 @@ public class CategoryStore extends AppCompatActivity {
         }.execute();
     }
 
-    public void reloadApps() {
+    public void reloadApps(final String response) {
         new BackgroundWork.Task(CategoryStore.this) {
+            final ArrayList<HashMap<String, String>> found = new ArrayList<>();
+
             @Override
             public void doInBackground() {
-                dataList = new ArrayList<>();
                 try {
-                    JSONObject jsonObj = new JSONObject(AppState.response);
+                    JSONObject jsonObj = new JSONObject(response);
                     // Getting JSON Array node
                     JSONArray contacts = jsonObj.getJSONArray(StringLookup.lookup(7506371036412697338L));
                     // looping through all entries
@@ -293,7 +305,7 @@ public class CategoryStore extends AppCompatActivity {
                         map.put(StringLookup.lookup(7506370740059953914L), href);
                         map.put(StringLookup.lookup(7506370718585117434L), thumb);
                         map.put(StringLookup.lookup(7506370675635444474L), StringLookup.lookup(7506370654160607994L) + splitDate[0]);
-                        dataList.add(map);
+                        found.add(map);
                     }
                 } catch (Exception ex) {
                     resultFound = true;
@@ -302,7 +314,7 @@ public class CategoryStore extends AppCompatActivity {
 
             @Override
             public void onPostExecute() {
-
+                dataList = found;
                 adapter = new AppsAdapter(CategoryStore.this, dataList);
                 gridView.setAdapter(adapter);
                 gridView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -16,8 +16,8 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
 	@Override public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
 
 		final int lastVisible = firstVisibleItem + visibleItemCount;
-		if (totalItemCount >= 30 && visibleItemCount > 0 && lastVisible == (totalItemCount - 5) && !pageRequested) {
-			// the user has scrolled to 5 items before the end of the list
+		if (totalItemCount >= 30 && visibleItemCount > 0 && lastVisible >= (totalItemCount - 5) && !pageRequested) {
+			// the user has scrolled to within 5 items of the end of the list
 			int requestedPage = task.page + 1;
 			//start loading the next page
             task.owner.fetchPage(requestedPage);

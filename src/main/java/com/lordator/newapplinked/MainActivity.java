@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity {
                     if (newcode.equals(StringLookup.lookup(7506368742900161274L))) {
                         AppState.showMessage(MainActivity.this, StringLookup.lookup(7506368738605193978L));
                     } else {
-                        if (AppState.storeCodes.contains(newcode)) {
+                        if (Arrays.asList(AppState.storeCodes.split(StringLookup.lookup(7506364284724108026L))).contains(newcode)) {
                             AppState.showMessage(MainActivity.this, StringLookup.lookup(7506368644115913466L));
                         } else {
                             dialog.dismiss();
@@ -497,6 +497,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void addStore(final String code) {
         new BackgroundWork.Task(MainActivity.this) {
+            // this task's own answer (the code was refused), apart from the update check's flag
+            boolean mIsUpdateAvailable;
 
             @Override
             public void doInBackground() {
@@ -521,7 +523,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onPostExecute() {
-                if (isUpdateAvailable(MainActivity.this)) {
+                if (mIsUpdateAvailable) {
                     AppState.showMessage(MainActivity.this, StringLookup.lookup(7506368038525524730L));
                 } else {
                     if (TextUtils.isEmpty(AppState.storeCodes)) {

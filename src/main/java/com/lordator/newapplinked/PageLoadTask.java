@@ -20,6 +20,9 @@ public class PageLoadTask extends BackgroundWork.Task {
 	
 	public final int page;
 
+	// the apps of this page, added to the grid's list on the main thread
+	public final ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
+
 
 	public PageLoadTask(PublicStore owner, Activity activity, int page) {
 		super(activity);
@@ -56,7 +59,7 @@ public class PageLoadTask extends BackgroundWork.Task {
 				map.put(StringLookup.lookup(7506362201664969466L), img);
 				map.put(StringLookup.lookup(7506362158715296506L), StringLookup.lookup(7506362137240460026L) + dateParts[0]);
 
-				PublicStore.getItems(owner).add(map);
+				loaded.add(map);
 			}
 		} catch (Exception e) {
 			PublicStore.setFailed(owner, true);
@@ -65,6 +68,7 @@ public class PageLoadTask extends BackgroundWork.Task {
 
 	@Override public void onPostExecute() {
 		
+		PublicStore.getItems(owner).addAll(loaded);
 		try {
 			PublicStore.getAdapter(owner).notifyDataSetChanged();
 		} catch (Exception e) {

@@ -151,6 +151,9 @@ public class PublicStore extends AppCompatActivity {
 	public void searchApps(final String search) {
 		new BackgroundWork.Task(PublicStore.this) {
 			String currentPage = String.valueOf(search);
+			// this search's own result, so that overlapping tasks don't overwrite it
+			boolean failed;
+			String response;
 			@Override
 			public void doInBackground() {
 				try {
@@ -170,7 +173,7 @@ public class PublicStore extends AppCompatActivity {
 					if (appsJson.contains(StringLookup.lookup(7506363614709209850L))) {
 						failed = true;
 					} else {
-						AppState.response = StringLookup.lookup(7506363601824307962L) + appsJson + StringLookup.lookup(7506363554579667706L);
+						response = StringLookup.lookup(7506363601824307962L) + appsJson + StringLookup.lookup(7506363554579667706L);
 						failed = false;
 					}
 				} catch (Exception e) {
@@ -182,7 +185,7 @@ public class PublicStore extends AppCompatActivity {
 				if (failed) {
 					AppState.showMessage(PublicStore.this, StringLookup.lookup(7506363545989733114L));
 				} else {
-					loadApps();
+					loadApps(response);
 				}
 			}
 		}.execute();
@@ -191,6 +194,8 @@ public class PublicStore extends AppCompatActivity {
 		showLoadingDialog(true);
 		new BackgroundWork.Task(PublicStore.this) {
 			String currentPage = String.valueOf(page);
+			// this fetch's own result, so that a search running beside it doesn't overwrite it
+			boolean failed;
 			@Override
 			public void doInBackground() {
 				try {
@@ -220,6 +225,7 @@ public class PublicStore extends AppCompatActivity {
 			@Override
 			public void onPostExecute() {
 				if (failed) {
+					showLoadingDialog(false);
 					AppState.showMessage(PublicStore.this, StringLookup.lookup(7506362790075489018L));
 				} else {
 					startPageTask(page);
@@ -235,16 +241,16 @@ public class PublicStore extends AppCompatActivity {
 
 
 
-	public void loadApps() {
+	public void loadApps(final String response) {
 
 		new BackgroundWork.Task(PublicStore.this) {
+			final ArrayList<HashMap<String, String>> found = new ArrayList<HashMap<String, String>>();
 
 			@Override
 			public void doInBackground() {
-				arrayList = new ArrayList<HashMap<String, String>>();
 				try {
 
-					JSONObject jsonobj = new JSONObject(AppState.response);
+					JSONObject jsonobj = new JSONObject(response);
 					JSONArray publish_json = jsonobj.getJSONArray(StringLookup.lookup(7506362085700852474L));
 
 					for (int i = 0; i < publish_json.length(); i++) {
@@ -264,7 +270,7 @@ public class PublicStore extends AppCompatActivity {
 						map.put(StringLookup.lookup(7506361767873272570L), img);
 						map.put(StringLookup.lookup(7506361724923599610L), StringLookup.lookup(7506361703448763130L) + dateParts[0]);
 
-						arrayList.add(map);
+						found.add(map);
 					}
 
 				} catch (Exception e) {
@@ -274,6 +280,7 @@ public class PublicStore extends AppCompatActivity {
 
 			@Override
 			public void onPostExecute() {
+				arrayList = found;
 				adapter = new AppsAdapter(PublicStore.this, arrayList);
 				gridView.setAdapter(adapter);
 

@@ -3,6 +3,7 @@ package com.lordator.newapplinked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,13 +45,15 @@ public class ActivityStoreTest {
     @Test
     public void theCodeCheckFailsWithItsMessage() throws Exception {
         ActivityStore store = open();
-        assertTrue(store.loadingDialog.isShowing());
+        // the loading dialog shows while the code is checked
+        assertSame(store.loadingDialog, ShadowDialog.getLatestDialog());
 
         Work.settle();
 
         // the server's address is hidden, so the check fails and says so
         assertTrue(store.hasError);
         assertTrue(MainActivityTest.messageShown());
+        assertFalse(store.loadingDialog.isShowing());
     }
 
     @Test

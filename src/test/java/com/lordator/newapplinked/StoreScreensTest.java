@@ -50,12 +50,16 @@ public class StoreScreensTest {
         assertFalse(store.loadingDialog.isShowing());
         ShadowToast.reset();
         AbsListView.OnScrollListener endless = new EndlessScrollListener(new PageLoadTask(store, store, 1));
-        endless.onScroll(store.gridView, 35, 30, 70);
+        endless.onScroll(store.gridView, 0, 30, 70);
+        assertFalse(store.loadingDialog.isShowing());
+        // a fling jumps past the item five before the end
+        endless.onScroll(store.gridView, 37, 30, 70);
         assertTrue(store.loadingDialog.isShowing());
-        endless.onScroll(store.gridView, 35, 30, 70);
+        endless.onScroll(store.gridView, 40, 30, 70);
         Work.settle();
-        // page 2 is asked of a server whose address is hidden: its failure message shows once
+        // page 2 is asked of a server whose address is hidden: its failure message shows once and the screen is freed
         assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(store.loadingDialog.isShowing());
     }
 
     @Test
@@ -63,9 +67,8 @@ public class StoreScreensTest {
         CategoryStore store = Robolectric.buildActivity(CategoryStore.class).get();
         store.gridView = new GridView(store);
         store.loadingDialog = new Dialog(store);
-        AppState.response = answer(30);
 
-        store.appendPage();
+        store.appendPage(answer(30));
         Work.settle();
 
         assertEquals(30, store.gridView.getAdapter().getCount());
