@@ -51,7 +51,7 @@ public class ActivityStore extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppCompatDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         setContentView(R.layout.activity_store);
         Bundle p = this.getIntent().getExtras();
         code = p.getString(StringLookup.lookup(7506373518903794426L));

@@ -97,7 +97,7 @@ public class PublicStore extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		AppCompatDelegate.setDefaultNightMode(1);
+		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 		setContentView(R.layout.public_store);
 		loadingDialog = new Dialog(PublicStore.this, R.style.ThemeDialog);
 		gridView = (GridView) findViewById(R.id.gridviewapps);
