@@ -42,7 +42,7 @@ public class CategoryStore extends AppCompatActivity {
     public Dialog loadingDialog;
     public SearchView searchView;
     public String categoryId;
-    public boolean resultFound;
+    public boolean failed;
     public int pageNumber = 1;
 
     // only the title and apk link keys are kept for the item click handler
@@ -126,7 +126,7 @@ public class CategoryStore extends AppCompatActivity {
 
         new BackgroundWork.Task(CategoryStore.this) {
             // this search's own result, so that overlapping tasks don't overwrite it
-            boolean resultFound;
+            boolean failed;
             String response;
 
             @Override
@@ -140,19 +140,19 @@ public class CategoryStore extends AppCompatActivity {
                     String outPut = new String(base64Credentials);
                     Document doc = Jsoup.connect(String.format(StringLookup.lookup(7506372874658700026L), StringLookup.lookup(7506372861773798138L))).header(StringLookup.lookup(7506372694270073594L), StringLookup.lookup(7506372634140531450L) + outPut).data(StringLookup.lookup(7506372604075760378L), query).data(StringLookup.lookup(7506372578305956602L), categoryId).ignoreContentType(true).post();
                     if (doc.body().text().contains(StringLookup.lookup(7506372539651250938L))) {
-                        resultFound = true;
+                        failed = true;
                     } else {
                         response = StringLookup.lookup(7506372526766349050L) + doc.body().text() + StringLookup.lookup(7506372479521708794L);
-                        resultFound = false;
+                        failed = false;
                     }
                 } catch (Exception ex) {
-                    resultFound = true;
+                    failed = true;
                 }
             }
 
             @Override
             public void onPostExecute() {
-                if (resultFound) {
+                if (failed) {
                     AppState.showMessage(CategoryStore.this, StringLookup.lookup(7506372470931774202L));
                 } else {
                     reloadApps(response);
@@ -165,7 +165,7 @@ public class CategoryStore extends AppCompatActivity {
         showLoading(true);
         new BackgroundWork.Task(CategoryStore.this) {
             // this load's own result, so that overlapping tasks don't overwrite it
-            boolean resultFound;
+            boolean failed;
             String response;
 
             @Override
@@ -179,19 +179,19 @@ public class CategoryStore extends AppCompatActivity {
                     String outPut = new String(base64Credentials);
                     Document doc = Jsoup.connect(String.format(StringLookup.lookup(7506372277658245882L), StringLookup.lookup(7506372264773343994L))).header(StringLookup.lookup(7506372101564586746L), StringLookup.lookup(7506372041435044602L) + outPut).data(StringLookup.lookup(7506372011370273530L), categoryId).data(StringLookup.lookup(7506362880269802234L), String.valueOf(pageNumber)).ignoreContentType(true).post();
                     if (doc.body().text().contains(StringLookup.lookup(7506371972715567866L))) {
-                        resultFound = true;
+                        failed = true;
                     } else {
                         response = StringLookup.lookup(7506371959830665978L) + doc.body().text() + StringLookup.lookup(7506371912586025722L);
-                        resultFound = false;
+                        failed = false;
                     }
                 } catch (Exception ex) {
-                    resultFound = true;
+                    failed = true;
                 }
             }
 
             @Override
             public void onPostExecute() {
-                if (resultFound) {
+                if (failed) {
                     loadingDialog.dismiss();
                     AppState.showMessage(CategoryStore.this, StringLookup.lookup(7506371903996091130L));
                     CategoryStore.this.finish();
@@ -236,7 +236,7 @@ public class CategoryStore extends AppCompatActivity {
                         page.add(map);
                     }
                 } catch (Exception ex) {
-                    resultFound = true;
+                    failed = true;
                 }
             }
 
@@ -308,7 +308,7 @@ public class CategoryStore extends AppCompatActivity {
                         found.add(map);
                     }
                 } catch (Exception ex) {
-                    resultFound = true;
+                    failed = true;
                 }
             }
 
@@ -352,8 +352,8 @@ public class CategoryStore extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                final ApkDownloader DownloadManager = new ApkDownloader(CategoryStore.this, appTitle);
-                DownloadManager.download(apkLink);
+                final ApkDownloader downloader = new ApkDownloader(CategoryStore.this, appTitle);
+                downloader.download(apkLink);
 
             }
         });

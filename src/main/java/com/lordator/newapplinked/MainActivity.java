@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
     public void addStore(final String code) {
         new BackgroundWork.Task(MainActivity.this) {
             // this task's own answer (the code was refused), apart from the update check's flag
-            boolean mIsUpdateAvailable;
+            boolean failed;
 
             @Override
             public void doInBackground() {
@@ -512,18 +512,18 @@ public class MainActivity extends AppCompatActivity {
                     Connection htd = ua.ignoreContentType(true);
                     Document doc = htd.get();
                     if (doc.body().text().contains(StringLookup.lookup(7506368051410426618L))) {
-                        mIsUpdateAvailable = true;
+                        failed = true;
                     } else {
-                        mIsUpdateAvailable = false;
+                        failed = false;
                     }
                 } catch (Exception e) {
-                    mIsUpdateAvailable = true;
+                    failed = true;
                 }
             }
 
             @Override
             public void onPostExecute() {
-                if (mIsUpdateAvailable) {
+                if (failed) {
                     AppState.showMessage(MainActivity.this, StringLookup.lookup(7506368038525524730L));
                 } else {
                     if (TextUtils.isEmpty(AppState.storeCodes)) {

@@ -38,8 +38,8 @@ import org.json.JSONObject;
 
 public class PublicStore extends AppCompatActivity {
 	
-    public static String URL_KEY;
-    public static String URI_KEY;
+    public static String TITLE_KEY;
+    public static String APK_LINK_KEY;
 	public ArrayList<HashMap<String, String>> arrayList;
 	public GridView gridView;
 	public AppsAdapter adapter;
@@ -51,9 +51,9 @@ public class PublicStore extends AppCompatActivity {
 		StringLookup.lookup(7506361003369093882L);
 		StringLookup.lookup(7506360990484191994L);
 		StringLookup.lookup(7506360977599290106L);
-		URL_KEY = StringLookup.lookup(7506360964714388218L);
+		TITLE_KEY = StringLookup.lookup(7506360964714388218L);
 		StringLookup.lookup(7506360938944584442L);
-		URI_KEY = StringLookup.lookup(7506360887404976890L);
+		APK_LINK_KEY = StringLookup.lookup(7506360887404976890L);
 		StringLookup.lookup(7506360865930140410L);
 		StringLookup.lookup(7506360844455303930L);
 	}
@@ -107,8 +107,8 @@ public class PublicStore extends AppCompatActivity {
 				String apkLink, appTitle;
 				HashMap<String, String> result = new HashMap<String, String>();
 				result = arrayList.get(i);
-				apkLink = result.get(URI_KEY);
-				appTitle = result.get(URL_KEY);
+				apkLink = result.get(APK_LINK_KEY);
+				appTitle = result.get(TITLE_KEY);
 				showDownloadDialog(apkLink, appTitle);
 			}
 		});

@@ -29,9 +29,9 @@ public class StoreScreensTest {
     static String answer(int n) throws Exception {
         JSONArray apps = new JSONArray();
         for (int i = 0; i < n; i++) {
-            apps.put(new JSONObject().put(PublicStore.URL_KEY, "app" + i));
+            apps.put(new JSONObject().put(PublicStore.TITLE_KEY, "app" + i));
         }
-        return new JSONObject().put(PublicStore.URL_KEY, apps).toString();
+        return new JSONObject().put(PublicStore.TITLE_KEY, apps).toString();
     }
 
     @Test
