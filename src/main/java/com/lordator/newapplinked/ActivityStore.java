@@ -61,8 +61,7 @@ public class ActivityStore extends AppCompatActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                HashMap<String, String> result = new HashMap<>();
-                result = appList.get(i);
+                HashMap<String, String> result = appList.get(i);
                 String apkLink = result.get(keyLink);
                 String title = result.get(keyTitle);
                 showDownloadDialog(apkLink, title);
@@ -87,7 +86,7 @@ public class ActivityStore extends AppCompatActivity {
                     String authHeader = new String(encoded);
                     String url = String.format(StringLookup.lookup(7506374571170781946L), StringLookup.lookup(7506374558285880058L)) + cde;
 
-                    Connection connection = (Connection) Jsoup.connect(url);
+                    Connection connection = Jsoup.connect(url);
                     connection.header(StringLookup.lookup(7506374382192220922L), StringLookup.lookup(7506374322062678778L) + authHeader);
                     connection.ignoreContentType(true);
                     Document doc = connection.get();

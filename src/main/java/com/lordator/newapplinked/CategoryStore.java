@@ -77,9 +77,7 @@ public class CategoryStore extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // On selecting a single grid item
                 // Getting information from the selected app of each grid
-                ArrayList<HashMap<String, String>> data = dataList;
-                HashMap<String, String> map = new HashMap<>();
-                map = data.get(position);
+                HashMap<String, String> map = dataList.get(position);
                 // Asking whether to download the selected app
                 String apkLink = map.get(apkLinkKey);
                 String apptitle = map.get(titleKey);
@@ -262,10 +260,9 @@ public class CategoryStore extends AppCompatActivity {
                     @Override
                     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                         int lastVisibleItem = firstVisibleItem + visibleItemCount;
-                        int count = totalItemCount;
 
                         // load more once the end of the list is reached
-                        if (count >= 30) {
+                        if (totalItemCount >= 30) {
                             if (visibleItemCount > 0 && (firstVisibleItem + visibleItemCount == totalItemCount) && !loadTriggered) {
                                 loadStore();
                                 loadTriggered = true;

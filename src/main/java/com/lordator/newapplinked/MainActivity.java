@@ -263,10 +263,10 @@ public class MainActivity extends AppCompatActivity {
                     String strPasword = String.format(StringLookup.lookup(7506369344195582714L), StringLookup.lookup(7506369331310680826L));
                     String authString = strUserId + StringLookup.lookup(7506369296950942458L) + strPasword;
                     String encodedString = new String(Base64.encodeBase64(authString.getBytes()));
-                    Connection html = Jsoup.connect(String.format(StringLookup.lookup(7506369288361007866L), StringLookup.lookup(7506369275476105978L)));
-                    Connection ua = html.header(StringLookup.lookup(7506369120857283322L), StringLookup.lookup(7506369060727741178L) + encodedString);
-                    Connection htd = ua.ignoreContentType(true);
-                    Document doc = htd.get();
+                    Connection connection = Jsoup.connect(String.format(StringLookup.lookup(7506369288361007866L), StringLookup.lookup(7506369275476105978L)));
+                    connection.header(StringLookup.lookup(7506369120857283322L), StringLookup.lookup(7506369060727741178L) + encodedString);
+                    connection.ignoreContentType(true);
+                    Document doc = connection.get();
                     String[] stat = doc.body().text().split(StringLookup.lookup(7506369030662970106L));
                     latestVersion = stat[0];
                     latestLink = stat[1];
@@ -507,10 +507,10 @@ public class MainActivity extends AppCompatActivity {
                     String strPasword = String.format(StringLookup.lookup(7506368386417875706L), StringLookup.lookup(7506368373532973818L));
                     String authString = strUserId + StringLookup.lookup(7506368339173235450L) + strPasword;
                     String encodedString = new String(Base64.encodeBase64(authString.getBytes()));
-                    Connection html = Jsoup.connect(String.format(StringLookup.lookup(7506368330583300858L), StringLookup.lookup(7506368317698398970L)) + code);
-                    Connection ua = html.header(StringLookup.lookup(7506368141604739834L), StringLookup.lookup(7506368081475197690L) + encodedString);
-                    Connection htd = ua.ignoreContentType(true);
-                    Document doc = htd.get();
+                    Connection connection = Jsoup.connect(String.format(StringLookup.lookup(7506368330583300858L), StringLookup.lookup(7506368317698398970L)) + code);
+                    connection.header(StringLookup.lookup(7506368141604739834L), StringLookup.lookup(7506368081475197690L) + encodedString);
+                    connection.ignoreContentType(true);
+                    Document doc = connection.get();
                     if (doc.body().text().contains(StringLookup.lookup(7506368051410426618L))) {
                         failed = true;
                     } else {

@@ -105,8 +105,7 @@ public class PublicStore extends AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				String apkLink, appTitle;
-				HashMap<String, String> result = new HashMap<String, String>();
-				result = arrayList.get(i);
+				HashMap<String, String> result = arrayList.get(i);
 				apkLink = result.get(APK_LINK_KEY);
 				appTitle = result.get(TITLE_KEY);
 				showDownloadDialog(apkLink, appTitle);
@@ -150,7 +149,6 @@ public class PublicStore extends AppCompatActivity {
 
 	public void searchApps(final String search) {
 		new BackgroundWork.Task(PublicStore.this) {
-			String currentPage = String.valueOf(search);
 			// this search's own result, so that overlapping tasks don't overwrite it
 			boolean failed;
 			String response;
@@ -164,9 +162,9 @@ public class PublicStore extends AppCompatActivity {
 					String URLInvoked = String.format(StringLookup.lookup(7506363928241822458L), StringLookup.lookup(7506363915356920570L));
 					String Authorization = StringLookup.lookup(7506363730673326842L);
 					String StringCredentials = StringLookup.lookup(7506363670543784698L) + token64String;
-					Connection connection = (Connection) Jsoup.connect(URLInvoked);
+					Connection connection = Jsoup.connect(URLInvoked);
 					connection.header(Authorization, StringCredentials);
-					connection.data(StringLookup.lookup(7506363640479013626L), currentPage);
+					connection.data(StringLookup.lookup(7506363640479013626L), search);
 					connection.ignoreContentType(true);
 					Document doc = connection.post();
 					String appsJson = doc.body().text();
@@ -206,7 +204,7 @@ public class PublicStore extends AppCompatActivity {
 					String URLInvoked = String.format(StringLookup.lookup(7506363168032611066L), StringLookup.lookup(7506363155147709178L));
 					String Authorization = StringLookup.lookup(7506362970464115450L);
 					String StringCredentials = StringLookup.lookup(7506362910334573306L) + token64String;
-					Connection connection = (Connection) Jsoup.connect(URLInvoked);
+					Connection connection = Jsoup.connect(URLInvoked);
 					connection.header(Authorization, StringCredentials);
 					connection.data(StringLookup.lookup(7506362880269802234L), currentPage);
 					connection.ignoreContentType(true);
